@@ -434,12 +434,12 @@ public class ScreenPlayField extends Activity {
                         processGame.getF()[i][j] = processGame.getUser2Sq();
                         winPos = processGame.winningPos(i, j, processGame.getUser2Sq());
                         if (winPos == processGame.getWinningMove()) {
-                        	player2Score++;
+                        	player1Score++;
 
                             contentImageView.setHandler(new Handler() {
                                 @Override
                                 public void handleMessage(Message msg) {
-                                drawWinLine(processGame.line_pos, processGame.getTemp_i_up(), processGame.getTemp_j_up(), processGame.getTemp_i_down(), processGame.getTemp_j_down(), player2Name);
+                                drawWinLine(processGame.line_pos, processGame.getTemp_i_up(), processGame.getTemp_j_up(), processGame.getTemp_i_down(), processGame.getTemp_j_down(), player1Name);
                                 }
                             });
 

@@ -10,6 +10,7 @@ import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,14 @@ public abstract class AppTest {
         }
     }
 
+    /** The names screen, reached by Next on a freshly launched start screen. */
+    Activity names(int playersChoice) {
+        Activity start = launch();
+        click(start, playersChoice);
+        click(start, R.id.buttonNext);
+        return follow(start);
+    }
+
     /** Opens the screen that the given one started last. */
     Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -56,6 +65,14 @@ public abstract class AppTest {
 
     static int visibility(Activity screen, int id) {
         return screen.findViewById(id).getVisibility();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((EditText) screen.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     static int drawableId(Drawable drawable) {

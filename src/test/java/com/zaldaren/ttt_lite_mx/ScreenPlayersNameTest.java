@@ -8,27 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Test;
 
 public class ScreenPlayersNameTest extends AppTest {
-
-    /** The names screen, reached by Next on a freshly launched start screen. */
-    Activity names(int playersChoice) {
-        Activity start = launch();
-        click(start, playersChoice);
-        click(start, R.id.buttonNext);
-        return follow(start);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((EditText) screen.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     @Test
     public void onePlayerShowsOneNameField() {

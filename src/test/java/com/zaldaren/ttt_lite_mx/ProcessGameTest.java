@@ -1,0 +1,65 @@
+package com.zaldaren.ttt_lite_mx;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProcessGameTest {
+
+    /** A game whose board is given as rows of X, O and '.', each row ended by '/'. */
+    static ProcessGame game(String board) {
+        ProcessGame game = new ProcessGame(3);
+        for (int i = 0; i < 3; i++) {
+            for (int j = 0; j < 3; j++) {
+                char c = board.charAt(i * 4 + j);
+                game.getF()[i][j] = c == 'X' ? game.getUser1Sq() : c == 'O' ? game.getUser2Sq() : 0;
+            }
+        }
+        return game;
+    }
+
+    static void assertWin(String board, int i, int j, String line, int iUp, int jUp, int iDown, int jDown) {
+        ProcessGame game = game(board);
+        assertEquals(game.getWinningMove(), game.winningPos(i, j, game.getF()[i][j]));
+        assertEquals(line, game.line_pos);
+        assertEquals(iUp, game.getTemp_i_up());
+        assertEquals(jUp, game.getTemp_j_up());
+        assertEquals(iDown, game.getTemp_i_down());
+        assertEquals(jDown, game.getTemp_j_down());
+    }
+
+    @Test
+    public void eachWinningDirectionNamesItsLineAndEnds() {
+        assertWin(".../XXX/O.O/", 1, 1, "hor", 1, 0, 1, 2);
+        assertWin("..O/X.O/X.O/", 0, 2, "vert", 0, 2, 2, 2);
+        assertWin("X.O/OX./..X/", 1, 1, "left_right", 0, 0, 2, 2);
+        assertWin("X.O/XO./O../", 2, 0, "right_left", 2, 0, 0, 2);
+    }
+
+    @Test
+    public void fullBoardWithoutARunIsATieAndAnOpenOneIsNot() {
+        ProcessGame full = game("XOX/XOO/OXX/");
+        full.setFirstStepByUser(true);
+        assertEquals(full.getTie(), full.winningPos(2, 2, full.getUser1Sq()));
+
+        ProcessGame open = game("XO./.../.../");
+        open.setFirstStepByUser(true);
+        assertEquals(-1, open.winningPos(0, 1, open.getUser2Sq()));
+    }
+
+    @Test
+    public void machineWinsBeforeItBlocksAndBlocksWhenItCannotWin() {
+        ProcessGame win = game("X../OO./X.X/");
+        win.machineMove(2, 2);
+        assertEquals(1, win.getiMach());
+        assertEquals(2, win.getjMach());
+
+        ProcessGame block = game("X../.O./X../");
+        block.machineMove(2, 0);
+        assertEquals(1, block.getiMach());
+        assertEquals(0, block.getjMach());
+    }
+}
