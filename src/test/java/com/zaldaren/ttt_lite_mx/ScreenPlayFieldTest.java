@@ -73,6 +73,15 @@ public class ScreenPlayFieldTest extends AppTest {
         return ((TextView) field.findViewById(id)).getText().toString();
     }
 
+    static int marks(Activity field, char mark) {
+        return board(field).replaceAll("[^" + mark + "]", "").length();
+    }
+
+    static void assertScores(Activity field, String player1, String player2) {
+        assertEquals(player1, shown(field, R.id.valuePlayer1));
+        assertEquals(player2, shown(field, R.id.valuePlayer2));
+    }
+
     static void assertDialog(Activity field, int image, String text) {
         assertEquals(View.VISIBLE, visibility(field, R.id.finalDialog));
         assertEquals(image, drawableId(((ImageView) field.findViewById(R.id.dialogImage)).getDrawable()));
@@ -118,8 +127,7 @@ public class ScreenPlayFieldTest extends AppTest {
         assertEquals(R.anim.field_fon3x3, drawableId(playField.getBackground()));
         assertEquals("Ann : ", shown(field, R.id.namePlayer1));
         assertEquals("Bob : ", shown(field, R.id.namePlayer2));
-        assertEquals("0", shown(field, R.id.valuePlayer1));
-        assertEquals("0", shown(field, R.id.valuePlayer2));
+        assertScores(field, "0", "0");
         assertEquals(".../.../.../", board(field));
     }
 
@@ -130,8 +138,7 @@ public class ScreenPlayFieldTest extends AppTest {
         assertEquals("XXX/OO./.../", board(field));
         assertLine(field, R.id.line3x3HorAnim, R.anim.win_line3x3_hor, 0, 0, 0, 1, 0, 2);
         assertDialog(field, R.drawable.sun_win, "Ann won!");
-        assertEquals("1", shown(field, R.id.valuePlayer1));
-        assertEquals("0", shown(field, R.id.valuePlayer2));
+        assertScores(field, "1", "0");
 
         // The opener alternates: O opens the next round and takes the anti-diagonal.
         click(field, R.id.buttonNewWin);
@@ -140,14 +147,13 @@ public class ScreenPlayFieldTest extends AppTest {
         assertEquals("XXO/.O./O../", board(field));
         assertLine(field, R.id.line3x3DiagAnim, R.anim.win_line3x3_diag, 0, 2, 1, 1, 2, 0);
         assertDialog(field, R.drawable.sun_win, "Bob won!");
-        assertEquals("1", shown(field, R.id.valuePlayer2));
+        assertScores(field, "1", "1");
 
         click(field, R.id.buttonNewWin);
         run(3500);
         move(field, 1, 1, 0, 0, 2, 2, 0, 2, 0, 1, 2, 1, 1, 0, 1, 2, 2, 0);
         assertDialog(field, R.drawable.sun_win, "Tie!");
-        assertEquals("1", shown(field, R.id.valuePlayer1));
-        assertEquals("1", shown(field, R.id.valuePlayer2));
+        assertScores(field, "1", "1");
     }
 
     @Test
@@ -163,8 +169,7 @@ public class ScreenPlayFieldTest extends AppTest {
         assertEquals("X../OOO/X.X/", board(field));
         assertLine(field, R.id.line3x3HorAnim, R.anim.win_line3x3_hor, 1, 0, 1, 1, 1, 2);
         assertDialog(field, R.drawable.sun_too_bad, "Too bad!");
-        assertEquals("0", shown(field, R.id.valuePlayer1));
-        assertEquals("1", shown(field, R.id.valuePlayer2));
+        assertScores(field, "0", "1");
         assertUnlocked(field, false);
     }
 
@@ -175,28 +180,26 @@ public class ScreenPlayFieldTest extends AppTest {
         assertEquals("XO./XXO/X.O/", board(asX));
         assertLine(asX, R.id.line3x3VertAnim, R.anim.win_line3x3_vert, 0, 0, 1, 0, 2, 0);
         assertDialog(asX, R.drawable.sun_win, "You won!");
-        assertEquals("1", shown(asX, R.id.valuePlayer1));
-        assertEquals("0", shown(asX, R.id.valuePlayer2));
+        assertScores(asX, "1", "0");
 
         Activity asO = field(R.id.playersOne, R.id.yourSignO, R.id.first0);
         move(asO, 1, 1, 1, 0, 0, 0, 2, 2);
         assertEquals("OX./OOX/X.O/", board(asO));
         assertLine(asO, R.id.line3x3DiagAnim, R.anim.win_line3x3_diag_left, 0, 0, 1, 1, 2, 2);
         assertDialog(asO, R.drawable.sun_win, "You won!");
-        assertEquals("1", shown(asO, R.id.valuePlayer1));
-        assertEquals("0", shown(asO, R.id.valuePlayer2));
+        assertScores(asO, "1", "0");
     }
 
     @Test
     public void phoneOpensWhenTheFirstMoveIsItsSign() {
         Activity userX = field(R.id.playersOne, R.id.yourSignX, R.id.first0);
-        assertEquals(1, board(userX).replaceAll("[^O]", "").length());
-        assertEquals(0, board(userX).replaceAll("[^X]", "").length());
+        assertEquals(1, marks(userX, 'O'));
+        assertEquals(0, marks(userX, 'X'));
         assertUnlocked(userX, true);
 
         Activity userO = field(R.id.playersOne, R.id.yourSignO, R.id.firstX);
-        assertEquals(1, board(userO).replaceAll("[^X]", "").length());
-        assertEquals(0, board(userO).replaceAll("[^O]", "").length());
+        assertEquals(1, marks(userO, 'X'));
+        assertEquals(0, marks(userO, 'O'));
         assertUnlocked(userO, true);
     }
 
@@ -210,7 +213,7 @@ public class ScreenPlayFieldTest extends AppTest {
         run(5000);
         assertNull(wave.getAnimation());
         assertEquals(".../.../.../", board(field).replace('O', '.'));
-        assertEquals(1, board(field).replaceAll("[^O]", "").length());
+        assertEquals(1, marks(field, 'O'));
         assertUnlocked(field, true);
 
         click(field, R.id.buttonNew);
