@@ -567,14 +567,13 @@ public class ProcessGame {
 
                 // Scores the cell as if mySq were placed there, without writing to f.
                 int wp = winningPosForEval(i, j, mySqLocal);
-                // Returns before the scan finishes. Cells later in row-major order keep the scores
-                // from the previous call, and both draw flags are cleared.
+                // A winning cell makes winningMove the best score and clears both draw flags; the
+                // scan goes on, so every cell gets a score from this board.
                 if (wp == winningMove) {
                     a[i][j] = winningMove;
                     maxA = winningMove;
                     drawPos1 = false;
                     drawPos2 = false;
-                    return maxA;
                 } else if (wp < twoThrees) {
 
                     // The scan window is countStr - 1 cells each way, clamped to the board, with

@@ -62,4 +62,22 @@ public class ProcessGameTest {
         assertEquals(1, block.getiMach());
         assertEquals(0, block.getjMach());
     }
+
+    @Test
+    public void machineAnswersEveryMoveInARoundThatItOpened() {
+        ProcessGame game = game(".../O../.../");
+        game.setFirstStepByUser(true);
+        int winPos = game.winningPos(1, 0, game.getUser2Sq());
+        for (int j = 0; j < 2; j++) {
+            game.getF()[0][j] = game.getUser1Sq();
+            game.winningPos(0, j, game.getUser1Sq());
+            game.machineMove(0, j);
+            game.getF()[game.getiMach()][game.getjMach()] = game.getUser2Sq();
+            winPos = game.winningPos(game.getiMach(), game.getjMach(), game.getUser2Sq());
+            game.setFirstStepByUser(true);
+        }
+        assertEquals(1, game.getiMach());
+        assertEquals(2, game.getjMach());
+        assertEquals(game.getWinningMove(), winPos);
+    }
 }
