@@ -15,8 +15,8 @@ public class ProcessGame {
         drawPos1 = false;
         drawPos2 = false;
 
-        nPos = new int[4];
-        dirA = new int[4];
+        nPos = new int[5];
+        dirA = new int[5];
 
         test3 = 0;
         L = 1;
@@ -520,8 +520,8 @@ public class ProcessGame {
         }
     }
 
-    int[] nPos = new int[4];
-    int[] dirA = new int[4];
+    int[] nPos = new int[5];
+    int[] dirA = new int[5];
 
     /**
      * Fills a with a score for every cell from mySq's point of view and returns the highest one.
@@ -697,7 +697,7 @@ public class ProcessGame {
                         A3 = 0;
                     }
                     m = 1;
-                    if (countStr > 4) {
+                    if (countStr > 3) {
                         A4 = 0;
                         nPos[4] = 1;
                         while (i + m < maxM && j - m >= minN && f[i + m][j - m] != -mySqLocal) {
@@ -739,19 +739,21 @@ public class ProcessGame {
                     if (countStr > 3) {
                         dirA[3] = (nPos[3] > 4) ? A3 * A3 : 0;
                     }
-                    if (countStr > 4) {
+                    if (countStr > 3) {
                         dirA[4] = (nPos[4] > 4) ? A4 * A4 : 0;
                     }
 
                     A1 = 0;
                     A2 = 0;
 
-                    // A2 takes the value A1 held before each new maximum. For example, dirA 100,
-                    // 400, 225 gives A1 = 400 and A2 = 100, so thisA = 500.
-                    for (int iSt = 1; iSt < countStr; iSt++) {
+                    // A1 and A2 take the two best directions. For example, dirA 100, 400, 225
+                    // gives A1 = 400 and A2 = 225, so thisA = 625.
+                    for (int iSt = 1; iSt <= countStr; iSt++) {
                         if (dirA[iSt] >= A1) {
                             A2 = A1;
                             A1 = dirA[iSt];
+                        } else if (dirA[iSt] > A2) {
+                            A2 = dirA[iSt];
                         }
                     }
 
@@ -837,7 +839,7 @@ public class ProcessGame {
         m2 = m;
 
         if (L > countStr - 1) {
-            line_pos = "vert";
+            line_pos = "hor";
             return winningMove;
         } else {
             temp_i_up = i;
@@ -882,7 +884,7 @@ public class ProcessGame {
             m2 = m;
 
             if (L > countStr - 1) {
-                line_pos = "hor";
+                line_pos = "vert";
                 return winningMove;
             } else {
                 temp_i_up = i;

@@ -9,12 +9,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ProcessGameTest {
 
-    /** A game whose board is given as rows of X, O and '.', each row ended by '/'. */
+    /** A game whose square board is given as rows of X, O and '.', each row ended by '/'. */
     static ProcessGame game(String board) {
-        ProcessGame game = new ProcessGame(3);
-        for (int i = 0; i < 3; i++) {
-            for (int j = 0; j < 3; j++) {
-                char c = board.charAt(i * 4 + j);
+        int size = board.indexOf('/');
+        ProcessGame game = new ProcessGame(size);
+        for (int i = 0; i < size; i++) {
+            for (int j = 0; j < size; j++) {
+                char c = board.charAt(i * (size + 1) + j);
                 game.getF()[i][j] = c == 'X' ? game.getUser1Sq() : c == 'O' ? game.getUser2Sq() : 0;
             }
         }
@@ -48,6 +49,11 @@ public class ProcessGameTest {
         ProcessGame open = game("XO./.../.../");
         open.setFirstStepByUser(true);
         assertEquals(-1, open.winningPos(0, 1, open.getUser2Sq()));
+
+        // On a 4x4 board only the empty anti-diagonal still has room for a run of four.
+        ProcessGame antiDiagonal = game("XOX./OO.X/O.OX/.XXO/");
+        antiDiagonal.setFirstStepByUser(true);
+        assertEquals(-1, antiDiagonal.winningPos(3, 3, antiDiagonal.getUser2Sq()));
     }
 
     @Test
