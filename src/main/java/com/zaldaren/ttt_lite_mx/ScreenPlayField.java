@@ -671,7 +671,7 @@ public class ScreenPlayField extends Activity {
                 mWinLineImage = (ImageView) findViewById(R.id.line3x3DiagAnim);
                 mWinLineImage.setImageResource(R.anim.win_line3x3_diag);
             } else {
-                mWinLineImage = (ImageView) findViewById(R.id.line3x3DiagAnim);
+                mWinLineImage = (ImageView) findViewById(R.id.line6x6DiagAnim);
                 mWinLineImage.setImageResource(R.anim.win_line3x3_diag);
             }
 

@@ -41,7 +41,8 @@ public final class SoundManager
     public void initSounds(Context theContext) { 
     	mContext = theContext;
        // At most 4 sounds play at once. A further play request makes SoundPool stop another
-       // stream.
+       // stream. A pool from an earlier start screen is released first.
+       if (mSoundPool != null) mSoundPool.release();
        mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
        mSoundPoolMap = new HashMap<Integer, Integer>();     
        mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
@@ -85,10 +86,10 @@ public final class SoundManager
 
     //однократное воспроизведение, правый канал чуть тише левого
 	public void playSound(int index) {
-		// The right channel is the left channel times 0.99. For example, a ring volume of 5 gives
-		// left 5 and right 4.95.
+		// The right channel is the left channel times 0.99. For example, a ring volume of 5 of 7
+		// gives left 0.71 and right 0.71 * 0.99.
 		float speed = 0.99f;
-		int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
+		float streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_RING) / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
 	    // index must be a constant loaded by addSounds. Otherwise get returns null and unboxing it
 	    // throws.
 	    mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume*speed, 1, 0, 1f);
@@ -96,7 +97,7 @@ public final class SoundManager
 	 
 	//воспроизведение с повтором
 	public void playLoopedSound(int index) {
-	    int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
+	    float streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_RING) / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
 	    // A loop value of -1 repeats the sound until it is stopped. Both channels use the same
 	    // volume.
 	    mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f);
