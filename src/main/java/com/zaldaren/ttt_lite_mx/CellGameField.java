@@ -76,7 +76,7 @@ public class CellGameField extends LinearLayout{
 		if (sound == 1){
 			Runnable runnable = new Runnable() {
 				public void run() {
-					SoundManager.getInstance().playSound(4);
+					SoundManager.getInstance().playSound(SoundManager.X_UPDATE);
 				}
 			};
 			postDelayed(runnable, delay);
@@ -94,7 +94,7 @@ public class CellGameField extends LinearLayout{
 		if (sound == 1){		
 			Runnable runnable = new Runnable() {
 					    public void run() {
-					    	SoundManager.getInstance().playSound(5);
+					    	SoundManager.getInstance().playSound(SoundManager.O_UPDATE);
 					    }
 			};
 			postDelayed(runnable, delay);

@@ -550,7 +550,7 @@ public class ScreenPlayField extends Activity {
             if (AnimIsMove == false && DialogIsOpened == false) {
 
                 if (sound == 1) {
-                    SoundManager.getInstance().playSound(9);
+                    SoundManager.getInstance().playSound(SoundManager.SMIV);
                 }
 
                 dialog.setVisibility(View.INVISIBLE);
@@ -723,7 +723,7 @@ public class ScreenPlayField extends Activity {
 
         // Win sound
         if (sound == 1) {
-            SoundManager.getInstance().playSound(8);
+            SoundManager.getInstance().playSound(SoundManager.POLOSA);
         }
 
         // Dialog
@@ -755,14 +755,14 @@ public class ScreenPlayField extends Activity {
             e.printStackTrace();
         }
 
-        // Sound id for the dialog: 6 for a win or tie screen, 7 for the machine-win screen.
-        int i = 6;
+        // Dialog sound: APPLAUSE for a win or tie screen, FAILED for the machine-win screen.
+        int dialogSound = SoundManager.APPLAUSE;
 
         ImageView image = (ImageView) dialog.findViewById(R.id.dialogImage);
         TextView pole = (TextView) dialog.findViewById(R.id.dialogText);
 
         if (playersNum == 2) {
-            i = 6;
+            dialogSound = SoundManager.APPLAUSE;
 
             image.setImageResource(R.drawable.sun_win);
             // In two-player games the text is either a player's name or "Tie!".
@@ -774,19 +774,19 @@ public class ScreenPlayField extends Activity {
             }
         } else if (text == "Phone" || text == "Tie!") {
             if (text == "Tie!") {
-                i = 6;
+                dialogSound = SoundManager.APPLAUSE;
 
                 image.setImageResource(R.drawable.sun_win);
                 pole.setText(R.string.tie);
 
             } else {
-                i = 7;
+                dialogSound = SoundManager.FAILED;
                 image.setImageResource(R.drawable.sun_too_bad);
 
                 pole.setText(R.string.too_bad);
             }
         } else {
-            i = 6;
+            dialogSound = SoundManager.APPLAUSE;
 
             image.setImageResource(R.drawable.sun_win);
 
@@ -801,7 +801,7 @@ public class ScreenPlayField extends Activity {
         arraySetClickable(false);
 
         if (sound == 1) {
-            SoundManager.getInstance().playSound(i);
+            SoundManager.getInstance().playSound(dialogSound);
         }
 
     }
@@ -816,7 +816,7 @@ public class ScreenPlayField extends Activity {
             if(DialogIsOpened == false) {
 
                 if(sound == 1) {
-                    SoundManager.getInstance().playSound(1);
+                    SoundManager.getInstance().playSound(SoundManager.TAPOK_CHAJKA);
                 }
 
                 dialogBack = (RelativeLayout) findViewById(R.id.dialogBack);
@@ -845,7 +845,7 @@ public class ScreenPlayField extends Activity {
             DialogIsOpened = false;
 
             if(sound == 1) {
-                SoundManager.getInstance().playSound(2);
+                SoundManager.getInstance().playSound(SoundManager.PRESS_ON);
             }
 
             dialogBack.setVisibility(View.INVISIBLE);
@@ -869,7 +869,7 @@ public class ScreenPlayField extends Activity {
             DialogIsOpened = false;
 
             if(sound == 1) {
-                SoundManager.getInstance().playSound(2);
+                SoundManager.getInstance().playSound(SoundManager.PRESS_ON);
             }
 
             dialogBack.setVisibility(View.INVISIBLE);
@@ -883,7 +883,7 @@ public class ScreenPlayField extends Activity {
         public void onClick(View v) {
 
             if(sound == 1) {
-                SoundManager.getInstance().playSound(1);
+                SoundManager.getInstance().playSound(SoundManager.TAPOK_CHAJKA);
             }
 
                 v.setBackgroundResource(R.drawable.sc3_back_on);

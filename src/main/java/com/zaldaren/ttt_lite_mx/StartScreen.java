@@ -176,7 +176,7 @@ public class StartScreen extends Activity {
 		new View.OnClickListener() {
 			public void onClick(View v) {
 				if(sound==1){
-					SoundManager.getInstance().playSound(2);
+					SoundManager.getInstance().playSound(SoundManager.PRESS_ON);
 				}
 				playersTwo.setButtonDrawable(R.drawable.radio_off);
 				playersOne.setButtonDrawable(R.drawable.radio_on);
@@ -189,7 +189,7 @@ public class StartScreen extends Activity {
 			new View.OnClickListener() {
 				public void onClick(View v) {
 					if(sound==1){
-						SoundManager.getInstance().playSound(2);
+						SoundManager.getInstance().playSound(SoundManager.PRESS_ON);
 					}
 					playersOne.setButtonDrawable(R.drawable.radio_off);
 					playersTwo.setButtonDrawable(R.drawable.radio_on);
@@ -203,7 +203,7 @@ public class StartScreen extends Activity {
 			new View.OnClickListener() {
 				public void onClick(View v) {
 					if(sound==1){
-						SoundManager.getInstance().playSound(2);
+						SoundManager.getInstance().playSound(SoundManager.PRESS_ON);
 					}
 					level3x3.setButtonDrawable(R.drawable.radio_on);
 					level3x3.setChecked(true);
@@ -215,7 +215,7 @@ public class StartScreen extends Activity {
 			new View.OnClickListener() {
 				public void onClick(View v) {
 					if(sound==1){
-						SoundManager.getInstance().playSound(2);
+						SoundManager.getInstance().playSound(SoundManager.PRESS_ON);
 					}
 					level3x3.setButtonDrawable(R.drawable.radio_off);
 					level = 6;
@@ -247,7 +247,7 @@ public class StartScreen extends Activity {
 			new View.OnClickListener() {
 				public void onClick(View v) {
 					if(sound==1){
-						SoundManager.getInstance().playSound(1);
+						SoundManager.getInstance().playSound(SoundManager.TAPOK_CHAJKA);
 					}
 					// finish() removes this screen, so the chosen settings travel on only through
 					// these extras.
@@ -267,7 +267,7 @@ public class StartScreen extends Activity {
 			new View.OnClickListener() {
 				public void onClick(View v) {
 					if(sound==1){
-						SoundManager.getInstance().playSound(1);
+						SoundManager.getInstance().playSound(SoundManager.TAPOK_CHAJKA);
 					}
 					
 					// Next and Quit stay disabled while the quit overlay is shown. Only the No and
@@ -294,7 +294,7 @@ public class StartScreen extends Activity {
 			new View.OnClickListener() {
 				public void onClick(View v) {
 					if(sound==1){
-						SoundManager.getInstance().playSound(2);
+						SoundManager.getInstance().playSound(SoundManager.PRESS_ON);
 					}
 					dialogQuit.setVisibility(View.INVISIBLE);
 					finish();
@@ -305,7 +305,7 @@ public class StartScreen extends Activity {
 			new View.OnClickListener() {
 				public void onClick(View v) {
 					if(sound==1){
-						SoundManager.getInstance().playSound(2);
+						SoundManager.getInstance().playSound(SoundManager.PRESS_ON);
 					}
 					dialogQuit.setVisibility(View.INVISIBLE);
 					buttonQuit.setClickable(true);
