@@ -14,8 +14,8 @@ import java.util.Random;
 public class CellGameField extends LinearLayout{
 	private int[] arrayRandX3x3;
 	private int[] arrayRand03x3;
-	private int x;
-	private int y;
+	private int row;
+	private int column;
 	private ImageView image;
 	private Starter mStarter = new Starter();
 	AnimationDrawable fonAnim;
@@ -36,20 +36,20 @@ public class CellGameField extends LinearLayout{
 		arrayRand03x3[2]=R.anim.game3x3_0_3;
 	}
 	
-	public int getX_2(){
-		return x;
+	public int getRow(){
+		return row;
 	}
 	
-	public void setX(int x){
-		this.x = x;
+	public void setRow(int row){
+		this.row = row;
 	}
 	
-	public int getY_2(){
-		return y;
+	public int getColumn(){
+		return column;
 	}
 	
-	public void setY(int y){
-		this.y = y;
+	public void setColumn(int column){
+		this.column = column;
 	}
 	
 	public ImageView getImage(){

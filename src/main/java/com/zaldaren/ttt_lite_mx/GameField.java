@@ -134,8 +134,8 @@ public class GameField {
 						cellImageHeight));
 
 				cell.setImage(cellImage);
-				cell.setX(i);
-				cell.setY(j);
+				cell.setRow(i);
+				cell.setColumn(j);
 				// The tag joins the row and column digits, e.g. row 2, column 3 gives "cell_23".
 				// Tags stay unique only while level is below 10.
 				cell.setTag("cell_" + i + j);
@@ -153,7 +153,7 @@ public class GameField {
 		
 	/**
 	 * drawField must already have run on this playField with the same level. Otherwise
-	 * findViewWithTag returns null and setX throws.
+	 * findViewWithTag returns null and setRow throws.
 	 */
 	public CellGameField[][] createCellsArray (LinearLayout playField) {
 
@@ -165,8 +165,8 @@ public class GameField {
 				CellGameField cell = (CellGameField) playField.findViewWithTag("cell_" + i + j);
 				// This replaces the 1-based coordinates from drawField with 0-based ones matching
 				// the array slot, so cell_11 becomes [0][0].
-				cell.setX(tempx);
-				cell.setY(tempy);
+				cell.setRow(tempx);
+				cell.setColumn(tempy);
 				cellsArrayLocal [tempx][tempy] = cell;
 				tempy++;					
 				}

@@ -275,8 +275,8 @@ public class ScreenPlayField extends Activity {
             if (contentImageView.isClickable()) {
 
                 int winPos;
-                int i = contentImageView.getX_2();
-                int j = contentImageView.getY_2();
+                int i = contentImageView.getRow();
+                int j = contentImageView.getColumn();
 
                 if (playersNum == 2) {
                 	// Human moves draw with no delay.
