@@ -18,10 +18,10 @@ public class DrawWinDialog implements Runnable{
 	/**
 	 * Call this before run, or every field is null. Until then getIsRunning returns null.
 	 */
-	public void init(LinearLayout finalDialog, ImageView win_line_1, AnimationDrawable fonAnim2, LinearLayout winDialog, int sound, int index) {
-		this.fieldWinLine = finalDialog;
+	public void init(LinearLayout fieldWinLine, ImageView win_line_1, AnimationDrawable fonAnim, LinearLayout winDialog, int sound, int index) {
+		this.fieldWinLine = fieldWinLine;
 		this.line = win_line_1;
-		this.fonAnim = fonAnim2;
+		this.fonAnim = fonAnim;
 		isRunning = false;
 		dialog = winDialog;
 		this.sound = sound;

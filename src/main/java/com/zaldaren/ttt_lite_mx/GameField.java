@@ -30,8 +30,8 @@ public class GameField {
 	public void drawField (LinearLayout playField, Activity activity){
 		WindowManager wm = activity.getWindowManager();
 		Display display = wm.getDefaultDisplay();
-		int gipsoScreenWidth = display.getWidth();
-		int gipsoScreenHeight = display.getHeight();
+		int screenWidth = display.getWidth();
+		int screenHeight = display.getHeight();
 
 		int containerCellWidth = 0;
 		int containerCellHeight = 0;
@@ -43,8 +43,8 @@ public class GameField {
 		if (level == 3) {
 			// 3x3 level
 			// set background...
-			if ((gipsoScreenWidth <= 320) && (gipsoScreenHeight <= 480)) {
-				if ((gipsoScreenWidth > 240) && (gipsoScreenHeight > 320)) {
+			if ((screenWidth <= 320) && (screenHeight <= 480)) {
+				if ((screenWidth > 240) && (screenHeight > 320)) {
 					playField.setMinimumWidth(218);
 					playField.setMinimumHeight(219);
 				} else {
@@ -63,8 +63,8 @@ public class GameField {
 			playField.post(mStarter);
 			
 			// set cell image size
-			if ((gipsoScreenWidth <= 320) && (gipsoScreenHeight <= 480)) {
-				if ((gipsoScreenWidth > 240) && (gipsoScreenHeight > 320)) {
+			if ((screenWidth <= 320) && (screenHeight <= 480)) {
+				if ((screenWidth > 240) && (screenHeight > 320)) {
 					containerCellWidth = 70;
 					containerCellHeight = 71;
 					cellImageWidth = 46;
@@ -86,7 +86,7 @@ public class GameField {
 			if (level == 6) {
 				// 6x6 level
 				// set minimum size and start the existing background animation
-				if ((gipsoScreenWidth <= 320) && (gipsoScreenHeight <= 480)) {
+				if ((screenWidth <= 320) && (screenHeight <= 480)) {
 					playField.setMinimumWidth(267);
 					playField.setMinimumHeight(268);
 				} else {
@@ -101,7 +101,7 @@ public class GameField {
 				playField.post(mStarter);
 
 				// set cell image size
-				if ((gipsoScreenWidth <= 320) && (gipsoScreenHeight <= 480)) {
+				if ((screenWidth <= 320) && (screenHeight <= 480)) {
 					containerCellWidth = 45;
 					containerCellHeight = 45;
 					cellImageWidth = 30;

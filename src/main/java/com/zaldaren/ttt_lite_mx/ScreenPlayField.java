@@ -26,7 +26,7 @@ import java.util.Random;
 import java.util.Timer;
 
 public class ScreenPlayField extends Activity {
-	private static final int COMPUTER_AIMATION_DELAY = 1000;
+	private static final int COMPUTER_ANIMATION_DELAY = 1000;
 	private static final int BANNER_CHANGE_DELAY = 30000; // 30 sec
 
     private ImageButton buttonBack;
@@ -495,12 +495,12 @@ public class ScreenPlayField extends Activity {
             // The handler is set before drawing, so the end of the machine's animation re-enables
             // the board for the user's reply.
             contentImageMach.setHandler(mAnimationEndHandler); // Must set handler to fire computer move event
-            contentImageMach.drawX(level, COMPUTER_AIMATION_DELAY, sound);
+            contentImageMach.drawX(level, COMPUTER_ANIMATION_DELAY, sound);
             F[i_mach][j_mach] = processGame.getUser1Sq();
             winPos = processGame.winningPos(i_mach, j_mach, processGame.getUser1Sq());
         } else {
             contentImageMach.setHandler(mAnimationEndHandler); // Must set handler to fire computer move event
-            contentImageMach.draw0(level, COMPUTER_AIMATION_DELAY, sound);
+            contentImageMach.draw0(level, COMPUTER_ANIMATION_DELAY, sound);
             F[i_mach][j_mach] = processGame.getUser2Sq();
             winPos = processGame.winningPos(i_mach, j_mach, processGame.getUser2Sq());
         }

@@ -88,11 +88,11 @@ public final class SoundManager
 	public void playSound(int index) {
 		// The right channel is the left channel times 0.99. For example, a ring volume of 5 of 7
 		// gives left 0.71 and right 0.71 * 0.99.
-		float speed = 0.99f;
+		float rightChannelFactor = 0.99f;
 		float streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_RING) / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
 	    // index must be a constant loaded by addSounds. Otherwise get returns null and unboxing it
 	    // throws.
-	    mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume*speed, 1, 0, 1f);
+	    mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume*rightChannelFactor, 1, 0, 1f);
 	}
 	 
 	//воспроизведение с повтором
