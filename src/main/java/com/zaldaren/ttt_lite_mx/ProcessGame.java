@@ -532,7 +532,6 @@ public class ProcessGame {
         // Weights by distance from (i,j); index 0 is never read by the scans. Index 5 (10) is the
         // penalty for a run whose far end is blocked.
         double degFactor[] = {0, 20, 17, 15.4, 14, 10};
-        int mySqLocal = mySq;
 
         int minM;
         int minN;
@@ -546,7 +545,7 @@ public class ProcessGame {
 
         // The flag starts true and is cleared as soon as any candidate cell shows room for a full
         // line in some direction.
-        if (mySqLocal == user1Sq) {
+        if (mySq == user1Sq) {
             drawPos1 = true;
         } else {
             drawPos2 = true;
@@ -566,7 +565,7 @@ public class ProcessGame {
                 }
 
                 // Scores the cell as if mySq were placed there, without writing to f.
-                int wp = winningPosForEval(i, j, mySqLocal);
+                int wp = winningPosForEval(i, j, mySq);
                 // A winning cell makes winningMove the best score and clears both draw flags; the
                 // scan goes on, so every cell gets a score from this board.
                 if (wp == winningMove) {
@@ -589,8 +588,8 @@ public class ProcessGame {
                     A1 = 0;
                     nPos[1] = 1;
                     // A scan walks over empty and own cells and stops at an opponent stone. Using
-                    // -mySqLocal as the opponent relies on the two marks being +1 and -1.
-                    while (j + m < maxN && f[i][j + m] != -mySqLocal) {
+                    // -mySq as the opponent relies on the two marks being +1 and -1.
+                    while (j + m < maxN && f[i][j + m] != -mySq) {
                         ++nPos[1];
                         // The compound assignment truncates the double back to int at each step.
                         // For user1 stones at distances 1 and 3 the total is 20, then (int)(20 +
@@ -602,25 +601,25 @@ public class ProcessGame {
                     // A penalty applies only when the scan hit the edge or an opponent and the
                     // last cell it covered is an own stone. With no steps taken that cell is
                     // (i,j), which is empty, so nothing is subtracted.
-                    if (j + m >= fieldSize || f[i][j + m] == -mySqLocal) {
-                        A1 -= (f[i][j + m - 1] == mySqLocal ? degFactor[5] * mySqLocal : 0);
+                    if (j + m >= fieldSize || f[i][j + m] == -mySq) {
+                        A1 -= (f[i][j + m - 1] == mySq ? degFactor[5] * mySq : 0);
                     }
 
                     m = 1;
-                    while (j - m >= minN && f[i][j - m] != -mySqLocal) {
+                    while (j - m >= minN && f[i][j - m] != -mySq) {
                         ++nPos[1];
                         A1 += degFactor[m] * f[i][j - m];
                         ++m;
                     }
 
-                    if (j - m < 0 || f[i][j - m] == -mySqLocal) {
-                        A1 -= (f[i][j - m + 1] == mySqLocal ? degFactor[5] * mySqLocal : 0);
+                    if (j - m < 0 || f[i][j - m] == -mySq) {
+                        A1 -= (f[i][j - m + 1] == mySq ? degFactor[5] * mySq : 0);
                     }
 
                     // nPos counts the cells of room in this direction, (i,j) included. At least
                     // countStr of them means the side can still complete a line, so no draw.
                     if (nPos[1] > countStr - 1) {
-                        if (mySqLocal == user1Sq) {
+                        if (mySq == user1Sq) {
                             drawPos1 = false;
                         } else {
                             drawPos2 = false;
@@ -630,29 +629,29 @@ public class ProcessGame {
                     m = 1;
                     A2 = 0;
                     nPos[2] = 1;
-                    while (i + m < maxM && f[i + m][j] != -mySqLocal) {
+                    while (i + m < maxM && f[i + m][j] != -mySq) {
                         ++nPos[2];
                         A2 += degFactor[m] * f[i + m][j];
                         ++m;
                     }
 
-                    if (i + m >= fieldSize || f[i + m][j] == -mySqLocal) {
-                        A2 -= (f[i + m - 1][j] == mySqLocal ? degFactor[5] * mySqLocal : 0);
+                    if (i + m >= fieldSize || f[i + m][j] == -mySq) {
+                        A2 -= (f[i + m - 1][j] == mySq ? degFactor[5] * mySq : 0);
                     }
 
                     m = 1;
-                    while (i - m >= minM && f[i - m][j] != -mySqLocal) {
+                    while (i - m >= minM && f[i - m][j] != -mySq) {
                         ++nPos[2];
                         A2 += degFactor[m] * f[i - m][j];
                         ++m;
                     }
 
-                    if (i - m < 0 || f[i - m][j] == -mySqLocal) {
-                        A2 -= (f[i - m + 1][j] == mySqLocal ? degFactor[5] * mySqLocal : 0);
+                    if (i - m < 0 || f[i - m][j] == -mySq) {
+                        A2 -= (f[i - m + 1][j] == mySq ? degFactor[5] * mySq : 0);
                     }
 
                     if (nPos[2] > countStr - 1) {
-                        if (mySqLocal == user1Sq) {
+                        if (mySq == user1Sq) {
                             drawPos1 = false;
                         } else {
                             drawPos2 = false;
@@ -665,29 +664,29 @@ public class ProcessGame {
                     if (countStr > 3) {
                         A3 = 0;
                         nPos[3] = 1;
-                        while (i + m < maxM && j + m < maxN && f[i + m][j + m] != -mySqLocal) {
+                        while (i + m < maxM && j + m < maxN && f[i + m][j + m] != -mySq) {
                             ++nPos[3];
                             A3 += degFactor[m] * f[i + m][j + m];
                             ++m;
                         }
 
-                        if (i + m >= fieldSize || j + m >= fieldSize || f[i + m][j + m] == -mySqLocal) {
-                            A3 -= (f[i + m - 1][j + m - 1] == mySqLocal ? degFactor[5] * mySqLocal : 0);
+                        if (i + m >= fieldSize || j + m >= fieldSize || f[i + m][j + m] == -mySq) {
+                            A3 -= (f[i + m - 1][j + m - 1] == mySq ? degFactor[5] * mySq : 0);
                         }
 
                         m = 1;
-                        while (i - m >= minM && j - m >= minN && f[i - m][j - m] != -mySqLocal) {
+                        while (i - m >= minM && j - m >= minN && f[i - m][j - m] != -mySq) {
                             ++nPos[3];
                             A3 += degFactor[m] * f[i - m][j - m];
                             ++m;
                         }
 
-                        if (i - m < 0 || j - m < 0 || f[i - m][j - m] == -mySqLocal) {
-                            A3 -= (f[i - m + 1][j - m + 1] == mySqLocal ? degFactor[5] * mySqLocal : 0);
+                        if (i - m < 0 || j - m < 0 || f[i - m][j - m] == -mySq) {
+                            A3 -= (f[i - m + 1][j - m + 1] == mySq ? degFactor[5] * mySq : 0);
                         }
 
                         if (nPos[3] > countStr - 1) {
-                            if (mySqLocal == user1Sq) {
+                            if (mySq == user1Sq) {
                                 drawPos1 = false;
                             } else {
                                 drawPos2 = false;
@@ -700,29 +699,29 @@ public class ProcessGame {
                     if (countStr > 3) {
                         A4 = 0;
                         nPos[4] = 1;
-                        while (i + m < maxM && j - m >= minN && f[i + m][j - m] != -mySqLocal) {
+                        while (i + m < maxM && j - m >= minN && f[i + m][j - m] != -mySq) {
                             ++nPos[4];
                             A4 += degFactor[m] * f[i + m][j - m];
                             ++m;
                         }
 
-                        if (i + m >= fieldSize || j - m < 0 || f[i + m][j - m] == -mySqLocal) {
-                            A4 -= (f[i + m - 1][j - m + 1] == mySqLocal ? degFactor[5] * mySqLocal : 0);
+                        if (i + m >= fieldSize || j - m < 0 || f[i + m][j - m] == -mySq) {
+                            A4 -= (f[i + m - 1][j - m + 1] == mySq ? degFactor[5] * mySq : 0);
                         }
 
                         m = 1;
-                        while (i - m >= minM && j + m < maxN && f[i - m][j + m] != -mySqLocal) {
+                        while (i - m >= minM && j + m < maxN && f[i - m][j + m] != -mySq) {
                             ++nPos[4];
                             A4 += degFactor[m] * f[i - m][j + m];
                             ++m;
                         }
 
-                        if (i - m < 0 || j + m >= fieldSize || f[i - m][j + m] == -mySqLocal) {
-                            A4 -= (f[i - m + 1][j + m - 1] == mySqLocal ? degFactor[5] * mySqLocal : 0);
+                        if (i - m < 0 || j + m >= fieldSize || f[i - m][j + m] == -mySq) {
+                            A4 -= (f[i - m + 1][j + m - 1] == mySq ? degFactor[5] * mySq : 0);
                         }
 
                         if (nPos[4] > countStr - 1) {
-                            if (mySqLocal == user1Sq) {
+                            if (mySq == user1Sq) {
                                 drawPos1 = false;
                             } else {
                                 drawPos2 = false;
@@ -760,9 +759,7 @@ public class ProcessGame {
                     thisA = A1 + A2;
                     a[i][j] = thisA;
 
-                    if (maxA > thisA) {
-                        maxA = maxA;
-                    } else {
+                    if (maxA < thisA) {
                         maxA = thisA;
                     }
                 } else {
@@ -804,11 +801,11 @@ public class ProcessGame {
     private final String TAG = "TicTacToe - ScreenPlayField.java";
 
     /**
-     * Same run classification as winningPos for a hypothetical mySqLocal stone at (i,j). It
+     * Same run classification as winningPos for a hypothetical mySq stone at (i,j). It
      * differs in never reporting a tie and never calling evaluatePos. It overwrites the shared
      * side1, side2, L, m, test3 and temp_* fields.
      */
-    private int winningPosForEval(int i, int j, int mySqLocal) {
+    private int winningPosForEval(int i, int j, int mySq) {
         int m1, m2;
 
         test3 = 0;
@@ -821,7 +818,7 @@ public class ProcessGame {
         temp_i_down = i;
         temp_j_down = j;
 //checking horizontal
-        while (m + j < fieldSize && f[i][m + j] == mySqLocal) {
+        while (m + j < fieldSize && f[i][m + j] == mySq) {
             temp_i_down = i;
             temp_j_down = m + j;
             L++;
@@ -830,7 +827,7 @@ public class ProcessGame {
         m1 = m;
         m = 1;
 
-        while (j - m >= 0 && f[i][j - m] == mySqLocal) {
+        while (j - m >= 0 && f[i][j - m] == mySq) {
             temp_i_up = i;
             temp_j_up = j - m;
             L++;
@@ -866,7 +863,7 @@ public class ProcessGame {
             L = 1;
             m = 1;
 //check vertical
-            while (m + i < fieldSize && f[m + i][j] == mySqLocal) {
+            while (m + i < fieldSize && f[m + i][j] == mySq) {
                 temp_i_down = m + i;
                 temp_j_down = j;
                 L++;
@@ -875,7 +872,7 @@ public class ProcessGame {
             m1 = m;
             m = 1;
 
-            while (0 <= i - m && f[i - m][j] == mySqLocal) {
+            while (0 <= i - m && f[i - m][j] == mySq) {
                 temp_i_up = i - m;
                 temp_j_up = j;
                 L++;
@@ -915,7 +912,7 @@ public class ProcessGame {
                 L = 1;
                 m = 1;
 //check diagonal
-                while (m + i < fieldSize && m + j < fieldSize && f[m + i][m + j] == mySqLocal) {
+                while (m + i < fieldSize && m + j < fieldSize && f[m + i][m + j] == mySq) {
                     temp_i_down = m + i;
                     temp_j_down = m + j;
                     L++;
@@ -924,7 +921,7 @@ public class ProcessGame {
                 m1 = m;
                 m = 1;
 
-                while (0 <= i - m && 0 <= j - m && f[i - m][j - m] == mySqLocal) {
+                while (0 <= i - m && 0 <= j - m && f[i - m][j - m] == mySq) {
                     temp_i_up = i - m;
                     temp_j_up = j - m;
                     L++;
@@ -965,7 +962,7 @@ public class ProcessGame {
                     L = 1;
                     m = 1;
 //checking another diagonal
-                    while (m + i < fieldSize && 0 <= j - m && f[m + i][j - m] == mySqLocal) {
+                    while (m + i < fieldSize && 0 <= j - m && f[m + i][j - m] == mySq) {
                         temp_i_up = m + i;
                         temp_j_up = j - m;
                         L++;
@@ -974,7 +971,7 @@ public class ProcessGame {
                     m1 = m;
                     m = 1;
 
-                    while (0 <= i - m && m + j < fieldSize && f[i - m][j + m] == mySqLocal) {
+                    while (0 <= i - m && m + j < fieldSize && f[i - m][j + m] == mySq) {
                         temp_i_down = i - m;
                         temp_j_down = j + m;
                         L++;
