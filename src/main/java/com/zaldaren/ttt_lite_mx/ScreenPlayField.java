@@ -729,11 +729,10 @@ public class ScreenPlayField extends Activity {
         // Dialog
         Starter starter = new Starter();
         starter.setFonAnim(fonAnim);
-        final String dialogText = text;
         starter.setHandler(new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                showFinalDialog(dialogText);
+                showFinalDialog(text);
             }
         });
         // Starter receives the running animation and the handler that opens the final dialog. It

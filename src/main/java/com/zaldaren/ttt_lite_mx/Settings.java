@@ -24,7 +24,6 @@ public class Settings {
 	public void init(){
 		settings.putInt(NUMBER_PLAYERS, 1);
 		settings.putInt(LEVEL, 3);
-		settings.putInt(NUMBER_PLAYERS, 1);
 		settings.putString(NAME_PLAYER1, "Player 1");
 		settings.putString(NAME_PLAYER2, "Player 2");
 		settings.putInt(YOUR_SIGN, 1);
